@@ -184,8 +184,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             }
         });
         this.saturationSeekBar = (SeekBar) findViewById(R.id.seek_saturation);
-        this.saturationSeekBar.setProgress(256);
         this.saturationSeekBar.setMax(512);
+        this.saturationSeekBar.setProgress(256);
         this.saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
@@ -440,7 +440,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(str2))));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -110,6 +110,10 @@ public class RotationSensor implements SensorEventListener {
         ref_earthGravity[2] = z;
         this.level_threshold = level_threshold;
         this.alignment_listener = alignment_listener;
+        if( !active ) {
+            active = true;
+            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+        }
     }
 
     public void getRotatedVector(float[] result, float[] vec) {

@@ -1,14 +1,14 @@
 package silent.hdcamera.com.SplashExit.Receiver;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.e;
 
 import silent.hdcamera.com.SplashExit.activities.ExitActivity;
 import silent.hdcamera.com.SplashExit.activities.FirstSplashActivity;
 import silent.hdcamera.com.SplashExit.activities.SecondSplashActivity;
 
-public class NetworkChangeReceiver extends e {
+public class NetworkChangeReceiver extends BroadcastReceiver {
 
     Context context;
 

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -28,14 +28,15 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
 
 import java.util.ArrayList;
 
@@ -45,12 +46,12 @@ import org.json.JSONObject;
 
 import silent.hdcamera.com.R;
 import silent.hdcamera.com.SplashExit.Receiver.NetworkChangeReceiver;
-import silent.hdcamera.com.SplashExit.adapter.ExitListAdapter;
+import silent.hdcamera.com.SplashExit.adapters.ExitListAdapter;
 import silent.hdcamera.com.SplashExit.model.AppInfo;
 import silent.hdcamera.com.SplashExit.network.SplashLoader;
 import silent.hdcamera.com.SplashExit.utils.AppConfig;
 
-public class ExitActivity extends c implements View.OnClickListener,
+public class ExitActivity extends AppCompatActivity implements View.OnClickListener,
         SplashLoader.SplashCallback {
 
     private ImageView yesButton;
@@ -68,16 +69,16 @@ public class ExitActivity extends c implements View.OnClickListener,
 
         final LinearLayout linearLayout2 = linearLayout;
 
-        c_2.a b = null;
+        AdLoader.Builder b = null;
 
 
-        b = new c_2.a(this, getString(R.string.admob_native_advance));
+        b = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
 
             // The container's contents are replaced only when an ad arrives. If loading fails,
             // whatever the layout already holds stays.
-            b.a(new j.a() {
+            b.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void a(j unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     UnifiedNativeAdView adView = null;
 
 
@@ -90,9 +91,9 @@ public class ExitActivity extends c implements View.OnClickListener,
                 }
             });
 
-            l videoOptions = new l.a().a();
-            b.a(new com.google.android.gms.ads.formats.c.a().a(videoOptions).a());
-            b.a(new b_2() {
+            VideoOptions videoOptions = new VideoOptions.Builder().a();
+            b.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).a());
+            b.withAdListener(new AdListener() {
 
                 @Override
                 public void a() {
@@ -100,21 +101,21 @@ public class ExitActivity extends c implements View.OnClickListener,
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                 }
-            }).a().a(new d_2.a().a());
+            }).a().loadAd(new AdRequest.Builder().a());
 
     }
 
-    private void populateNativeAd(j unifiedNativeAd,
+    private void populateNativeAd(UnifiedNativeAd unifiedNativeAd,
                                   UnifiedNativeAdView adView) {
 
         final UnifiedNativeAdView adView1 = adView;
-        k vc = unifiedNativeAd.j();
+        VideoController vc = unifiedNativeAd.j();
         MediaView mediaView = null;
         ImageView imageView = null;
 
-        vc.a(new k.a() {
+        vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void d() {
                 super.d();

@@ -34,10 +34,10 @@ import org.json.JSONObject;
 
 import silent.hdcamera.com.R;
 import silent.hdcamera.com.SplashExit.Receiver.NetworkChangeReceiver;
-import silent.hdcamera.com.SplashExit.common.AppConfig;
-import silent.hdcamera.com.SplashExit.loader.SplashLoader;
 import silent.hdcamera.com.SplashExit.model.AppInfo;
+import silent.hdcamera.com.SplashExit.network.SplashLoader;
 import silent.hdcamera.com.SplashExit.task.ConfigFetchTask;
+import silent.hdcamera.com.SplashExit.utils.AppConfig;
 
 /**
  * Splash screen that shows a grid of app entries, asks for runtime permissions and preloads an
@@ -47,7 +47,7 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
     private RecyclerView appList;
     private ImageView startImage;
 
-    private silent.hdcamera.com.SplashExit.adapter.FirstSplashAdapter adapter;
+    private silent.hdcamera.com.SplashExit.adapters.FirstSplashAdapter adapter;
     private int startCount;
 
     private InterstitialAd interstitialAd;
@@ -120,7 +120,7 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
             }
         }
 
-        adapter = new silent.hdcamera.com.SplashExit.adapter.FirstSplashAdapter(this, apps);
+        adapter = new silent.hdcamera.com.SplashExit.adapters.FirstSplashAdapter(this, apps);
         appList.setAdapter(adapter);
     }
 
@@ -261,6 +261,10 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
         }
     }
 
+    public void onNetworkChanged() {
+        showSplashFlow();
+    }
+
     public void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_inter));
@@ -338,6 +342,7 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
         requestInterstitialAd();
 
         startImage = (ImageView) findViewById(R.id.iv_get_start);
+        startImage.setOnClickListener(this);
 
         appList = (RecyclerView) findViewById(R.id.rvApplist);
         appList.setHasFixedSize(true);

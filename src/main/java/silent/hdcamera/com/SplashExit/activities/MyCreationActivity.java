@@ -32,8 +32,8 @@ import java.util.Collections;
 
 import silent.hdcamera.com.Editor.Home;
 import silent.hdcamera.com.R;
-import silent.hdcamera.com.SplashExit.adapter.CreationAdapter;
-import silent.hdcamera.com.SplashExit.common.AppConfig;
+import silent.hdcamera.com.SplashExit.adapters.CreationAdapter;
+import silent.hdcamera.com.SplashExit.utils.AppConfig;
 
 /**
  * Lists .jpg, .png and .jpeg files over 1 KB from the external-storage folder named after

@@ -90,7 +90,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         // Square cell half the screen width, for example 1080 px gives 540 x 540.
         holder.cardMain.setLayoutParams(new LinearLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels / 2, context.getResources().getDisplayMetrics().widthPixels / 2, Gravity.CENTER));
 
-        Glide.with(context).load(imagePaths.get(position)).apply(new RequestOptions().a(R.mipmap.ic_launcher).f()).into(holder.creationImage);
+        Glide.with(context).load(imagePaths.get(position)).apply(new RequestOptions().placeholder(R.mipmap.ic_launcher).centerCrop()).into(holder.creationImage);
 
         holder.creationImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,9 +143,9 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
                                 notifyDataSetChanged();
 
                                 if (imagePaths.size() == 0) {
-                                    // emptyView is a static view in MyCreationActivity. It is
-                                    // shown once the last image is gone.
-                                    MyCreationActivity.emptyView.setVisibility(View.VISIBLE);
+                                    // noImageLayout is a static view in MyCreationActivity. It
+                                    // is shown once the last image is gone.
+                                    MyCreationActivity.noImageLayout.setVisibility(View.VISIBLE);
                                 }
                             }
                         });

@@ -67,7 +67,7 @@ public class FirstSplashAdapter extends RecyclerView.Adapter<FirstSplashAdapter.
         // extra rows throws IndexOutOfBoundsException.
         holder.cardBackground.setBackgroundResource(AppConfig.firstSplashBackgrounds.get(position));
 
-        Glide.with(context).f().load(items.get(position).getIconLink()).apply(new RequestOptions().f().a(R.mipmap.ic_launcher)).into(holder.logoImage);
+        Glide.with(context).asBitmap().load(items.get(position).getIconLink()).apply(new RequestOptions().centerCrop().placeholder(R.mipmap.ic_launcher)).into(holder.logoImage);
     }
 
     class FirstSplashViewHolder extends RecyclerView.ViewHolder {
@@ -105,7 +105,7 @@ public class FirstSplashAdapter extends RecyclerView.Adapter<FirstSplashAdapter.
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(e()).getApplicationLink()));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(getAdapterPosition()).getApplicationLink()));
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();

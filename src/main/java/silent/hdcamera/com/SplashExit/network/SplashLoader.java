@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import silent.hdcamera.com.SplashExit.config.AppConfig;
 import silent.hdcamera.com.SplashExit.model.AppInfo;
+import silent.hdcamera.com.SplashExit.utils.AppConfig;
 
 /**
  * Fetches the splash or exit app list. The Context passed in must implement SplashCallback,
