@@ -431,7 +431,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         String str = simpleDateFormat + ".jpg";
         File file2 = new File(file, str);
         file2.renameTo(file2);
-        String str2 = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + str;
         // savedImagePath is set before the write, so it holds the path even if writing fails.
         savedImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + str;
         try {
