@@ -36,7 +36,6 @@ public abstract class AppTestSupport {
         service = new AppListService(new File("stubs/appservice/data"), 0);
         AppConfig.serviceBaseUrl = service.baseUrl() + "/dj/service/";
         AppConfig.mediaServiceUrl = service.baseUrl() + "/dj/service/GS/silent_media_app";
-        AppConfig.appId = "1035";
         AppConfig.exitApps = new ArrayList<>();
         AppConfig.moreApps = new ArrayList<>();
         AppConfig.selectedIndex = 0;

@@ -89,8 +89,6 @@ public class SplashTest extends AppTestSupport {
         connectivityChanged();
         idleUntil(() -> shown(activity) == 6 && AppConfig.moreApps.size() == 4);
         RecyclerView list = list(activity);
-        list.measure(0, 0);
-        list.layout(0, 0, 320, 2000);
         assertEquals("Sky Notes", ((TextView) list.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
         assertTrue(AppConfig.getStringPref(app, "splash_json").contains("Sea Clock"));
         assertEquals("market://search?q=pub:Sample+Developer", AppConfig.lastUrl);
