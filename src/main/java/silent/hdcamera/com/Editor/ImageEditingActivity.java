@@ -241,8 +241,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // Only known effect positions are logged
                 logSelection:
                 {
-                    // Position 0 only sets a flag that the runnable consumes and clears. Positions
-                    // outside 0..16 keep the previous currentFilter and skip the log line.
+                    // Position 0 only sets a flag that the runnable reads; any other tap clears it,
+                    // so the last tap wins. Positions outside 0..16 keep the previous
+                    // currentFilter and skip the log line.
+                    ImageEditingActivity.this.showOriginal = false;
                     switch (i) {
                         case 0:
                             ImageEditingActivity.this.showOriginal = true;
@@ -307,7 +309,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     public void run() {
                         if (showOriginal) {
                             imageView.setImageBitmap(EditorImages.image);
-                            showOriginal = false;
                         } else {
                             // The filter always runs on a fresh mutable copy of
                             // EditorImages.image. Effects therefore never stack, and the source
@@ -422,7 +423,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.listPanel.setAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_up_slide));
     }
 
-    private void saveToGallery(Bitmap bitmap) {
+    private boolean saveToGallery(Bitmap bitmap) {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name));
         file.mkdirs();
         // File names go down to the second. Two saves within the same second therefore write to
@@ -431,7 +432,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         String str = simpleDateFormat + ".jpg";
         File file2 = new File(file, str);
         file2.renameTo(file2);
-        // savedImagePath is set before the write, so it holds the path even if writing fails.
+        // savedImagePath is set before the write; a failed write returns false, so no share
+        // screen opens on it.
         savedImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + str;
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file2);
@@ -440,8 +442,10 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             fileOutputStream.flush();
             fileOutputStream.close();
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -487,8 +491,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // the capture has no sticker in edit mode. Request 133 makes this activity finish when
         // ShareActivity returns RESULT_OK.
         savedBitmap = captureLayout(this.mainFrame);
-        saveToGallery(savedBitmap);
-        startActivityForResult(new Intent(this, ShareActivity.class), 133);
+        if (saveToGallery(savedBitmap)) {
+            startActivityForResult(new Intent(this, ShareActivity.class), 133);
+        }
         showInterstitialAd();
     }
 

@@ -156,6 +156,12 @@ public class EditorTest extends AppTestSupport {
         tapItem(effects, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertSame(picture, shownBitmap(editor));
+
+        // A filter, then the original within the two seconds: the last tap wins.
+        tapItem(effects, 1);
+        tapItem(effects, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertSame(picture, shownBitmap(editor));
     }
 
     @Test

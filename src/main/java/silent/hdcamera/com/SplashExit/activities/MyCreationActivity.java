@@ -47,7 +47,8 @@ public class MyCreationActivity extends AppCompatActivity {
     public static ArrayList<String> imageList = new ArrayList<>();
 
     /**
-     * Static; it points at the layout of the most recently created instance.
+     * Static; it points at the layout of the most recently created instance until that instance
+     * is destroyed.
      */
     public static LinearLayout noImageLayout;
     ImageView backButton;
@@ -245,5 +246,14 @@ public class MyCreationActivity extends AppCompatActivity {
 
         creationAdapter = new CreationAdapter(this, imageList);
         creationList.setAdapter(creationAdapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this instance's view, so the finished activity can be collected.
+        if (noImageLayout == findViewById(R.id.noimage)) {
+            noImageLayout = null;
+        }
     }
 }

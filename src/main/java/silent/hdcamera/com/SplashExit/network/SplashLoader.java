@@ -25,10 +25,12 @@ import silent.hdcamera.com.SplashExit.utils.AppConfig;
 public class SplashLoader {
 
     SplashCallback callback;
+    // One queue for every fetch, so that each call does not start dispatcher threads of its own.
+    private static RequestQueue queue;
 
     public void fetchSplashData(final Context context, String type, final boolean isExit) {
         try {
-            RequestQueue queue = Volley.newRequestQueue(context);
+            if (queue == null) queue = Volley.newRequestQueue(context);
             // The three parts are joined with no separator added.
             String url = AppConfig.serviceBaseUrl + type + AppConfig.appId;
             JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(), new Response.Listener<JSONObject>() {
