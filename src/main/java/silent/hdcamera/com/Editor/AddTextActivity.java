@@ -23,8 +23,8 @@ public class AddTextActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_text);
-        final EditText textInput = (EditText) findViewById(R.id.et_text);
-        final SeekBar opacityBar = (SeekBar) findViewById(R.id.seek_opacity);
+        final EditText textInput = findViewById(R.id.et_text);
+        final SeekBar opacityBar = findViewById(R.id.seek_opacity);
         findViewById(R.id.iv_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

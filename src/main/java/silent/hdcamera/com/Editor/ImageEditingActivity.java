@@ -97,24 +97,24 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
-        this.adjustButton = (ImageView) findViewById(R.id.adjust);
+        this.adjustButton = findViewById(R.id.adjust);
         this.adjustButton.setOnClickListener(this);
-        this.effectButton = (ImageView) findViewById(R.id.effect);
+        this.effectButton = findViewById(R.id.effect);
         this.effectButton.setOnClickListener(this);
-        this.stickerButton = (ImageView) findViewById(R.id.sticker);
+        this.stickerButton = findViewById(R.id.sticker);
         this.stickerButton.setOnClickListener(this);
-        this.textButton = (ImageView) findViewById(R.id.text);
+        this.textButton = findViewById(R.id.text);
         this.textButton.setOnClickListener(this);
-        this.backButton = (ImageView) findViewById(R.id.iv_back);
-        this.titleView = (TextView) findViewById(R.id.titleImageEditing);
+        this.backButton = findViewById(R.id.iv_back);
+        this.titleView = findViewById(R.id.titleImageEditing);
         this.backButton.setOnClickListener(this);
-        this.resetButton = (ImageView) findViewById(R.id.reset);
+        this.resetButton = findViewById(R.id.reset);
         this.resetButton.setOnClickListener(this);
-        this.saveButton = (ImageView) findViewById(R.id.save);
+        this.saveButton = findViewById(R.id.save);
         this.saveButton.setOnClickListener(this);
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
         this.screenHeight = getResources().getDisplayMetrics().heightPixels;
-        this.mainFrame = (FrameLayout) findViewById(R.id.fl_main);
+        this.mainFrame = findViewById(R.id.fl_main);
         // Square frame, screen width on each side, centered (gravity 17). Saves capture this
         // frame, so the output is square: for example 1080x1080 on a 1080-pixel-wide screen.
         this.mainFrame.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, this.screenWidth, 17));
@@ -125,25 +125,25 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 return false;
             }
         });
-        this.imageContainer = (FrameLayout) findViewById(R.id.fl_gallery_img);
+        this.imageContainer = findViewById(R.id.fl_gallery_img);
         this.imageView = new ImageView(this);
         // EditorImages.image must already be loaded, because this activity only displays it.
         this.imageView.setImageBitmap(EditorImages.image);
         this.imageContainer.addView(this.imageView);
-        this.stickerLayer = (FrameLayout) findViewById(R.id.fl_sticker);
-        this.listPanel = (FrameLayout) findViewById(R.id.fl_list_panel);
+        this.stickerLayer = findViewById(R.id.fl_sticker);
+        this.listPanel = findViewById(R.id.fl_list_panel);
         initAdjustControls();
         initEffectList();
         initStickerList();
-        this.galleryButton = (ImageView) findViewById(R.id.gallery);
+        this.galleryButton = findViewById(R.id.gallery);
         this.galleryButton.setOnClickListener(this);
         // The effect tool starts highlighted.
         highlightTool(this.effectButton);
     }
 
     private void initAdjustControls() {
-        this.adjustPanel = (LinearLayout) findViewById(R.id.ll_adjust);
-        this.brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
+        this.adjustPanel = findViewById(R.id.ll_adjust);
+        this.brightnessSeekBar = findViewById(R.id.seek_brightness);
         // The progress is set before the listener is attached, so no color filter is applied at
         // startup. 100 on a 0..200 bar maps to a brightness offset of 0.
         this.brightnessSeekBar.setProgress(100);
@@ -154,7 +154,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 // Each bar rebuilds the whole filter from all three bars, so moving one keeps the
                 // others' values. The new filter replaces the view's previous one. Brightness
                 // 0..200 becomes an offset of -100..+100 per channel.
-                ImageEditingActivity.this.imageView.setColorFilter(ImageEditingActivity.this.createAdjustFilter(((float) ImageEditingActivity.this.contrastSeekBar.getProgress()) / 100.0f, (float) (i - 100), ((float) ImageEditingActivity.this.saturationSeekBar.getProgress()) / 256.0f));
+                ImageEditingActivity.this.imageView.setColorFilter(ImageEditingActivity.this.createAdjustFilter(ImageEditingActivity.this.contrastSeekBar.getProgress() / 100.0f, i - 100, ImageEditingActivity.this.saturationSeekBar.getProgress() / 256.0f));
             }
 
             @Override
@@ -165,14 +165,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        this.contrastSeekBar = (SeekBar) findViewById(R.id.seek_contrast);
+        this.contrastSeekBar = findViewById(R.id.seek_contrast);
         this.contrastSeekBar.setProgress(75);
         this.contrastSeekBar.setMax(150);
         this.contrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 // Contrast 0..150 becomes a channel scale of 0.0..1.5. Progress 75 gives 0.75.
-                ImageEditingActivity.this.imageView.setColorFilter(ImageEditingActivity.this.createAdjustFilter(((float) i) / 100.0f, (float) (ImageEditingActivity.this.brightnessSeekBar.getProgress() - 100), ((float) ImageEditingActivity.this.saturationSeekBar.getProgress()) / 256.0f));
+                ImageEditingActivity.this.imageView.setColorFilter(ImageEditingActivity.this.createAdjustFilter(i / 100.0f, ImageEditingActivity.this.brightnessSeekBar.getProgress() - 100, ImageEditingActivity.this.saturationSeekBar.getProgress() / 256.0f));
             }
 
             @Override
@@ -183,7 +183,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        this.saturationSeekBar = (SeekBar) findViewById(R.id.seek_saturation);
+        this.saturationSeekBar = findViewById(R.id.seek_saturation);
         this.saturationSeekBar.setMax(512);
         this.saturationSeekBar.setProgress(256);
         this.saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -191,7 +191,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 // Saturation 0..512 becomes 0.0..2.0. At 256 the value is 1.0, which leaves
                 // saturation unchanged.
-                ImageEditingActivity.this.imageView.setColorFilter(ImageEditingActivity.this.createAdjustFilter(((float) ImageEditingActivity.this.contrastSeekBar.getProgress()) / 100.0f, (float) (ImageEditingActivity.this.brightnessSeekBar.getProgress() - 100), ((float) i) / 256.0f));
+                ImageEditingActivity.this.imageView.setColorFilter(ImageEditingActivity.this.createAdjustFilter(ImageEditingActivity.this.contrastSeekBar.getProgress() / 100.0f, ImageEditingActivity.this.brightnessSeekBar.getProgress() - 100, i / 256.0f));
             }
 
             @Override
@@ -205,7 +205,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initEffectList() {
-        this.effectList = (HorizontalListView) findViewById(R.id.hlv_effect);
+        this.effectList = findViewById(R.id.hlv_effect);
         // There are 17 entries, one per list position 0..16. The click handler's switch maps the
         // same positions, so both must change together.
         this.effectItems = new ArrayList<>();
@@ -227,7 +227,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.effectItems.add(new EffectItem(R.mipmap.theme_thumb));
         this.effectItems.add(new EffectItem(R.mipmap.theme_thumb));
         this.effectAdapter = new EffectAdapter(this, this.effectItems);
-        this.progressCard = (CardView) findViewById(R.id.llProgress);
+        this.progressCard = findViewById(R.id.llProgress);
         this.effectList.setAdapter(this.effectAdapter);
         this.effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -325,22 +325,22 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initStickerList() {
-        this.stickerList = (HorizontalListView) findViewById(R.id.hlv_sticker);
+        this.stickerList = findViewById(R.id.hlv_sticker);
         // The tapped list position indexes this list directly, so its order must match what the
         // StickerAdapter shows.
         this.stickerIds = new ArrayList<>();
-        this.stickerIds.add(Integer.valueOf(R.drawable.s1));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s2));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s3));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s4));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s6));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s9));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s10));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s11));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s12));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s13));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s14));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s15));
+        this.stickerIds.add(R.drawable.s1);
+        this.stickerIds.add(R.drawable.s2);
+        this.stickerIds.add(R.drawable.s3);
+        this.stickerIds.add(R.drawable.s4);
+        this.stickerIds.add(R.drawable.s6);
+        this.stickerIds.add(R.drawable.s9);
+        this.stickerIds.add(R.drawable.s10);
+        this.stickerIds.add(R.drawable.s11);
+        this.stickerIds.add(R.drawable.s12);
+        this.stickerIds.add(R.drawable.s13);
+        this.stickerIds.add(R.drawable.s14);
+        this.stickerIds.add(R.drawable.s15);
         this.stickerAdapter = new StickerAdapter(this, this.stickerIds);
         this.stickerList.setAdapter(this.stickerAdapter);
         this.stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -123,8 +123,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        mediaView = (MediaView) adView1.findViewById(R.id.ad_media);
-        imageView = (ImageView) adView1.findViewById(R.id.ad_image);
+        mediaView = adView1.findViewById(R.id.ad_media);
+        imageView = adView1.findViewById(R.id.ad_image);
 
         // Without video, the first image is used, so this branch needs the ad to carry at least
         // one image.
@@ -252,23 +252,23 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initViews() {
 
-        appRecyclerView = (RecyclerView) findViewById(R.id.rvApplist);
+        appRecyclerView = findViewById(R.id.rvApplist);
         appRecyclerView.setHasFixedSize(true);
         // Three columns. With fixed size set, item changes do not re-measure the RecyclerView
         // itself.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         appRecyclerView.setLayoutManager(gridLayoutManager);
 
-        exitDialogLayout = (FrameLayout) findViewById(R.id.exit_dialog);
+        exitDialogLayout = findViewById(R.id.exit_dialog);
         exitDialogLayout.setSelected(true);
 
-        yesButton = (ImageView) findViewById(R.id.txtYes);
+        yesButton = findViewById(R.id.txtYes);
         yesButton.setOnClickListener(this);
 
-        moreAppsButton = (ImageView) findViewById(R.id.txtMoreApps);
+        moreAppsButton = findViewById(R.id.txtMoreApps);
         moreAppsButton.setOnClickListener(this);
 
-        noButton = (ImageView) findViewById(R.id.txtNo);
+        noButton = findViewById(R.id.txtNo);
         noButton.setOnClickListener(this);
     }
 
@@ -334,9 +334,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         int width = displayMetrics.widthPixels;
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        // A factor of 1.0 makes the dialog fill the display, e.g. 1080x1920 stays 1080x1920.
-        dialog.getWindow().setLayout((int) (((double) width) * 1.0d),
-                (int) (((double) height) * 1.0d));
+        // The dialog fills the display.
+        dialog.getWindow().setLayout(width, height);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         dialog.setContentView(R.layout.layout_thanks);
 
@@ -347,7 +346,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         content.append(bold);
 
-        ImageView imageTitle = (ImageView) dialog.findViewById(R.id.tvExit);
+        ImageView imageTitle = dialog.findViewById(R.id.tvExit);
         imageTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +358,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         // The ad is requested when the dialog is built in onCreate, before it is shown, so it can
         // be ready when Yes is tapped.
-        loadNativeAd((LinearLayout) dialog.findViewById(R.id.native_ad_container));
+        loadNativeAd(dialog.findViewById(R.id.native_ad_container));
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode,

@@ -341,13 +341,13 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
         loadInterstitialAd();
         requestInterstitialAd();
 
-        startImage = (ImageView) findViewById(R.id.iv_get_start);
+        startImage = findViewById(R.id.iv_get_start);
         startImage.setOnClickListener(this);
 
-        appList = (RecyclerView) findViewById(R.id.rvApplist);
+        appList = findViewById(R.id.rvApplist);
         appList.setHasFixedSize(true);
 
-        TextView txtAcc = (TextView) findViewById(R.id.txt_acc_name);
+        TextView txtAcc = findViewById(R.id.txt_acc_name);
         Typeface mRobotoFontRegular = AppConfig.getAppTypeface(this);
         txtAcc.setTypeface(mRobotoFontRegular);
 

@@ -21,7 +21,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -94,8 +93,8 @@ public class MyCreationActivity extends AppCompatActivity {
             }
         });
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
-        ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
+        ImageView mainImageView = adView.findViewById(R.id.ad_image);
 
         if (vc.b()) {
             adView.setMediaView(mediaView);
@@ -105,7 +104,7 @@ public class MyCreationActivity extends AppCompatActivity {
             mediaView.setVisibility(View.GONE);
             // Uses the first entry of nativeAd.b(); an empty list would throw
             // IndexOutOfBoundsException.
-            mainImageView.setImageDrawable(((NativeAd.Image) nativeAd.b().get(0)).a());
+            mainImageView.setImageDrawable(nativeAd.b().get(0).a());
         }
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -197,10 +196,10 @@ public class MyCreationActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_my_creation);
 
-        final LinearLayout native_ad_container = (LinearLayout) findViewById(R.id.native_ad_container);
+        final LinearLayout native_ad_container = findViewById(R.id.native_ad_container);
         loadNativeAd(native_ad_container);
 
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,12 +207,12 @@ public class MyCreationActivity extends AppCompatActivity {
             }
         });
 
-        titleText = (TextView) findViewById(R.id.tv_title);
+        titleText = findViewById(R.id.tv_title);
         Typeface mRobotoFontRegular = AppConfig.getAppTypeface(this);
         titleText.setTypeface(mRobotoFontRegular);
 
-        noImageLayout = (LinearLayout) findViewById(R.id.noimage);
-        createNewText = (TextView) findViewById(R.id.txtcreatenew);
+        noImageLayout = findViewById(R.id.noimage);
+        createNewText = findViewById(R.id.txtcreatenew);
 
         this.createNewText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,7 +236,7 @@ public class MyCreationActivity extends AppCompatActivity {
             noImageLayout.setVisibility(View.GONE);
         }
 
-        creationList = (RecyclerView) findViewById(R.id.rv_mycreation);
+        creationList = findViewById(R.id.rv_mycreation);
         creationList.setHasFixedSize(true);
 
         // 2 columns, not reversed.

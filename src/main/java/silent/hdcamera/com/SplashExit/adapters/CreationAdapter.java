@@ -110,7 +110,7 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 settingsDialog.setContentView(R.layout.creation_image);
 
-                ImageView zoomImage = (ImageView) settingsDialog.findViewById(R.id.iv_creationzoom);
+                ImageView zoomImage = settingsDialog.findViewById(R.id.iv_creationzoom);
                 // The preview is a square as wide as the screen.
                 zoomImage.setLayoutParams(new LinearLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().widthPixels, Gravity.CENTER));
                 zoomImage.setImageURI(Uri.parse(imagePaths.get(position)));
@@ -240,12 +240,12 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         public CreationViewHolder(View itemView) {
             super(itemView);
 
-            cardMain = (CardView) itemView.findViewById(R.id.cv_main);
+            cardMain = itemView.findViewById(R.id.cv_main);
 
-            creationImage = (ImageView) itemView.findViewById(R.id.iv_creationimage);
-            deleteButton = (ImageView) itemView.findViewById(R.id.ic_delete);
-            shareButton = (ImageView) itemView.findViewById(R.id.ic_share);
-            wallpaperButton = (ImageView) itemView.findViewById(R.id.ic_set);
+            creationImage = itemView.findViewById(R.id.iv_creationimage);
+            deleteButton = itemView.findViewById(R.id.ic_delete);
+            shareButton = itemView.findViewById(R.id.ic_share);
+            wallpaperButton = itemView.findViewById(R.id.ic_set);
         }
     }
 }

@@ -84,20 +84,20 @@ public class ExitListAdapter extends RecyclerView.Adapter<ExitListAdapter.ExitVi
             // cards fit across.
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
-            cardMain = (FrameLayout) itemView.findViewById(R.id.cv_main);
+            cardMain = itemView.findViewById(R.id.cv_main);
             cardMain.setLayoutParams(new FrameLayout.LayoutParams(screenWidth/3, FrameLayout.LayoutParams.WRAP_CONTENT));
 
-            cardBackground = (FrameLayout) itemView.findViewById(R.id.cv_main2);
+            cardBackground = itemView.findViewById(R.id.cv_main2);
 
-            nameText = (TextView) itemView.findViewById(R.id.txtName);
+            nameText = itemView.findViewById(R.id.txtName);
             nameText.setTypeface(AppConfig.getAppTypeface(context));
             // Selection is what lets a marquee-ellipsized TextView scroll. Without it, a long app
             // name stays still.
             nameText.setSelected(true);
 
-            logoImage = (ImageView) itemView.findViewById(R.id.imgLogo);
+            logoImage = itemView.findViewById(R.id.imgLogo);
 
-            appLayout = (LinearLayout) itemView.findViewById(R.id.cvApp);
+            appLayout = itemView.findViewById(R.id.cvApp);
 
             // The listener is attached once per holder. Holders get rebound to other rows, so the
             // link is read from items at click time, not captured at creation.
