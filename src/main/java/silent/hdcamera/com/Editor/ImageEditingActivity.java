@@ -18,8 +18,11 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -115,9 +118,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
         this.screenHeight = getResources().getDisplayMetrics().heightPixels;
         this.mainFrame = findViewById(R.id.fl_main);
-        // Square frame, screen width on each side, centered (gravity 17). Saves capture this
+        // Square frame, screen width on each side, centered. Saves capture this
         // frame, so the output is square: for example 1080x1080 on a 1080-pixel-wide screen.
-        this.mainFrame.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, this.screenWidth, 17));
+        this.mainFrame.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, this.screenWidth, Gravity.CENTER));
         this.mainFrame.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -377,8 +380,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 });
                 // The params passed to addView replace the 200x200 params set on the next line.
                 // Each sticker fills the layer, centered.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 17);
-                stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
                 ImageEditingActivity.this.stickerLayer.addView(stickerView, layoutParams);
                 ImageEditingActivity.this.stickerViews.add(stickerView);
                 // A new sticker always becomes the one in edit mode, and the previous one leaves
@@ -581,8 +584,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Codes in use: 110 gallery pick, 111 text, 122 crop, 133 share.
-        if (resultCode == -1) {
+        // Codes in use: 110 gallery pick, 111 text, 122 crop, 133 share.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 111) {
                 final StickerView stickerView = new StickerView(this);
                 // Alpha goes on before scaling. The scale then doubles each side without
@@ -614,8 +617,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         ImageEditingActivity.this.stickerViews.add(ImageEditingActivity.this.stickerViews.size(), moved);
                     }
                 });
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 17);
-                stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
                 this.stickerLayer.addView(stickerView, layoutParams);
                 this.stickerViews.add(stickerView);
                 setCurrentEditView(stickerView);
@@ -633,7 +636,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         }
         // This runs outside the RESULT_OK block above but repeats the check itself, and it also
         // needs a non-null data URI.
-        if (requestCode == 110 && resultCode == -1 && data != null && data.getData() != null) {
+        if (requestCode == 110 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri data2 = data.getData();
             try {
                 // Replacing EditorImages.image here affects every later effect, reset and crop,
@@ -659,9 +662,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.adjust:
                 editDismissListener.dismissEdit();
-                // 0 is View.VISIBLE, so this toggles the adjust panel and closes the other two
-                // panels.
-                if (this.adjustPanel.getVisibility() == 0) {
+                // This toggles the adjust panel and closes the other two panels.
+                if (this.adjustPanel.getVisibility() == View.VISIBLE) {
                     this.adjustPanel.setVisibility(View.GONE);
                 } else {
                     this.adjustPanel.setVisibility(View.VISIBLE);
@@ -672,7 +674,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.effect:
                 editDismissListener.dismissEdit();
-                if (this.effectList.getVisibility() == 0) {
+                if (this.effectList.getVisibility() == View.VISIBLE) {
                     this.effectList.setVisibility(View.GONE);
                 } else {
                     this.effectList.setVisibility(View.VISIBLE);
@@ -709,7 +711,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.sticker:
                 editDismissListener.dismissEdit();
-                if (this.stickerList.getVisibility() == 0) {
+                if (this.stickerList.getVisibility() == View.VISIBLE) {
                     this.stickerList.setVisibility(View.GONE);
                 } else {
                     this.stickerList.setVisibility(View.VISIBLE);
@@ -735,10 +737,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The window feature must be requested
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // The window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_editing);
         // The ad is created before the first load. loadInterstitialAd does nothing while
         // interstitialAd is null.

@@ -15,6 +15,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,7 +63,7 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
 
     // Runs the config task once; the "gm" preference records whether it already ran
     private void fetchConfig(String appName) {
-        prefs = getSharedPreferences(getPackageName(), 0);
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         gmValue = prefs.getString("gm", "");
 
         // The first call with no stored value seeds "0". A value that already exists is left as it
@@ -326,8 +328,8 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // requestWindowFeature has to run before setContentView, otherwise the framework throws.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_first_splash);
 
@@ -352,7 +354,7 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
         txtAcc.setTypeface(mRobotoFontRegular);
 
         // 4 columns, not reversed.
-        LinearLayoutManager layoutManager = new GridLayoutManager(this, 4, 1, false);
+        LinearLayoutManager layoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         appList.setLayoutManager(layoutManager);
     }
 

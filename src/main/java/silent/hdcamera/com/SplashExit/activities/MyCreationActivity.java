@@ -9,6 +9,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -192,7 +193,7 @@ public class MyCreationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_my_creation);
 
@@ -240,7 +241,7 @@ public class MyCreationActivity extends AppCompatActivity {
         creationList.setHasFixedSize(true);
 
         // 2 columns, not reversed.
-        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 2, 1, false);
+        RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         creationList.setLayoutManager(layoutManager);
 
         creationAdapter = new CreationAdapter(this, imageList);

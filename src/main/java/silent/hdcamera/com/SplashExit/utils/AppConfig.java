@@ -48,7 +48,7 @@ public class AppConfig {
      */
     public static String getStringPref(Context context, String key) {
         if (context != null) {
-            SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+            SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
             return settings.getString(key, "");
         }
         return "";
@@ -75,14 +75,14 @@ public class AppConfig {
      * uses the same file that getStringPref reads.
      */
     public static void putStringPref(Context context, String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     public static void putBooleanPref(Context context, String key, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences settings = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, value);
         editor.commit();
