@@ -36,11 +36,11 @@ public abstract class AppTestSupport {
         service = new AppListService(new File("stubs/appservice/data"), 0);
         AppConfig.serviceBaseUrl = service.baseUrl() + "/dj/service/";
         AppConfig.mediaServiceUrl = service.baseUrl() + "/dj/service/GS/silent_media_app";
-        AppConfig.exitApps = new ArrayList<>();
+        AppConfig.splashApps = new ArrayList<>();
         AppConfig.moreApps = new ArrayList<>();
-        AppConfig.selectedIndex = 0;
-        AppConfig.itemCount = 0;
-        AppConfig.lastUrl = null;
+        AppConfig.splashBackgroundIndex = 0;
+        AppConfig.exitBackgroundIndex = 0;
+        AppConfig.accountLink = null;
         AppConfig.initialized = false;
         AdLoader.adToDeliver = null;
         // FileProvider keeps the folders it resolved in a static cache, but every Robolectric test

@@ -95,7 +95,7 @@ public class ExitTest extends AppTestSupport {
         connectivityChanged();
         assertEquals(1, shown(activity));
         assertEquals(View.GONE, panel(activity));
-        assertEquals("market://stored", AppConfig.lastUrl);
+        assertEquals("market://stored", AppConfig.accountLink);
 
         storeExitJson("");
         ExitActivity second = open();
@@ -128,7 +128,7 @@ public class ExitTest extends AppTestSupport {
 
     @Test
     public void moreAppsOpensTheAccountLinkOnlineAndNoClosesOnlyThisScreen() {
-        AppConfig.lastUrl = "market://search?q=pub:Sample";
+        AppConfig.accountLink = "market://search?q=pub:Sample";
         ExitActivity activity = open();
         activity.findViewById(R.id.txtMoreApps).performClick();
         assertEquals("market://search?q=pub:Sample", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -91,7 +91,7 @@ public class SplashTest extends AppTestSupport {
         RecyclerView list = list(activity);
         assertEquals("Sky Notes", ((TextView) list.getChildAt(0).findViewById(R.id.txtName)).getText().toString());
         assertTrue(AppConfig.getStringPref(app, "splash_json").contains("Sea Clock"));
-        assertEquals("market://search?q=pub:Sample+Developer", AppConfig.lastUrl);
+        assertEquals("market://search?q=pub:Sample+Developer", AppConfig.accountLink);
 
         list.getChildAt(1).findViewById(R.id.cvApp).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -105,15 +105,15 @@ public class SplashTest extends AppTestSupport {
                 + "{\"application_name\":\"A\",\"application_link\":\"a\",\"icon_link\":\"\"},"
                 + "{\"application_name\":\"B\",\"application_link\":\"b\",\"icon_link\":\"\"},"
                 + "{\"application_name\":\"C\",\"application_link\":\"c\",\"icon_link\":\"\"}]}");
-        AppConfig.selectedIndex = 3;
+        AppConfig.splashBackgroundIndex = 3;
         goOffline();
         FirstSplashActivity activity = launch();
         connectivityChanged();
         assertEquals(3, shown(activity));
-        assertEquals("market://cached", AppConfig.lastUrl);
+        assertEquals("market://cached", AppConfig.accountLink);
         assertEquals(java.util.Arrays.asList(R.mipmap.applist1_bg_4, R.mipmap.applist1_bg_5, R.mipmap.applist1_bg_1),
                 AppConfig.firstSplashBackgrounds);
-        assertEquals(1, AppConfig.selectedIndex);
+        assertEquals(1, AppConfig.splashBackgroundIndex);
     }
 
     @Test

@@ -207,30 +207,30 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                     R.anim.anim_left_slide));
         }
 
-        // Backgrounds are rebuilt on every call, but itemCount is static and is not reset. The
-        // rotation carries on from the last call: a 3-item list followed by a 4-item list starts
+        // Backgrounds are rebuilt on every call, but exitBackgroundIndex is static and is not reset.
+        // The rotation carries on from the last call: a 3-item list followed by a 4-item list starts
         // the second list at exit_app_list4.
         AppConfig.exitBackgrounds.clear();
 
         // Cycle through five background images, one per list item.
         for (int i = 0; i < arrayList.size(); i++) {
 
-            // Only values 0 to 4 add an entry. After the fifth image the count wraps back to 0.
-            if (AppConfig.itemCount == 0) {
+            // Only values 0 to 4 add an entry. After the fifth image the index wraps back to 0.
+            if (AppConfig.exitBackgroundIndex == 0) {
                 AppConfig.exitBackgrounds.add(R.mipmap.exit_app_list1);
-                ++AppConfig.itemCount;
-            } else if (AppConfig.itemCount == 1) {
+                ++AppConfig.exitBackgroundIndex;
+            } else if (AppConfig.exitBackgroundIndex == 1) {
                 AppConfig.exitBackgrounds.add(R.mipmap.exit_app_list2);
-                ++AppConfig.itemCount;
-            } else if (AppConfig.itemCount == 2) {
+                ++AppConfig.exitBackgroundIndex;
+            } else if (AppConfig.exitBackgroundIndex == 2) {
                 AppConfig.exitBackgrounds.add(R.mipmap.exit_app_list3);
-                ++AppConfig.itemCount;
-            } else if (AppConfig.itemCount == 3) {
+                ++AppConfig.exitBackgroundIndex;
+            } else if (AppConfig.exitBackgroundIndex == 3) {
                 AppConfig.exitBackgrounds.add(R.mipmap.exit_app_list4);
-                ++AppConfig.itemCount;
-            } else if (AppConfig.itemCount == 4) {
+                ++AppConfig.exitBackgroundIndex;
+            } else if (AppConfig.exitBackgroundIndex == 4) {
                 AppConfig.exitBackgrounds.add(R.mipmap.exit_app_list5);
-                AppConfig.itemCount = 0;
+                AppConfig.exitBackgroundIndex = 0;
             }
 
         }
@@ -284,10 +284,10 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                     // Links are only overwritten when the stored value is non-empty, so earlier
                     // values in AppConfig survive a config without them.
                     if (!(jSONObject.optString("ac_link") == null || TextUtils.isEmpty(jSONObject.optString("ac_link")))) {
-                        AppConfig.lastUrl = jSONObject.optString("ac_link");
+                        AppConfig.accountLink = jSONObject.optString("ac_link");
                     }
                     if (!(jSONObject.optString("privacy_link") == null || TextUtils.isEmpty(jSONObject.optString("privacy_link")))) {
-                        AppConfig.lastMessage = jSONObject.optString("privacy_link");
+                        AppConfig.privacyLink = jSONObject.optString("privacy_link");
                     }
                     // A missing "data" array throws and ends up in the catch below, which also
                     // leaves nothing shown.
@@ -314,8 +314,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         try {
 
             // With no stored link this does nothing, and no message is shown.
-            if (AppConfig.lastUrl != null && !AppConfig.lastUrl.equals("")) {
-                Uri uri = Uri.parse(AppConfig.lastUrl);
+            if (AppConfig.accountLink != null && !AppConfig.accountLink.equals("")) {
+                Uri uri = Uri.parse(AppConfig.accountLink);
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(goToMarket);
             }

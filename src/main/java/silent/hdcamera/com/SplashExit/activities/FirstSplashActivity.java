@@ -101,24 +101,24 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
 
         // Cycle through the five list item backgrounds
         for (int i = 0; i < apps.size(); i++) {
-            // AppConfig.selectedIndex is static and is not reset here, so the cycle carries on
-            // from where the previous call stopped. For example, 3 apps after an earlier list of 2
+            // AppConfig.splashBackgroundIndex is static and is not reset here, so the cycle carries
+            // on from where the previous call stopped. For example, 3 apps after an earlier list of 2
             // get bg_3, bg_4 and bg_5. An index outside 0..4 adds no background for that item.
-            if (AppConfig.selectedIndex == 0) {
+            if (AppConfig.splashBackgroundIndex == 0) {
                 AppConfig.firstSplashBackgrounds.add(R.mipmap.applist1_bg_1);
-                AppConfig.selectedIndex = 1;
-            } else if (AppConfig.selectedIndex == 1) {
+                AppConfig.splashBackgroundIndex = 1;
+            } else if (AppConfig.splashBackgroundIndex == 1) {
                 AppConfig.firstSplashBackgrounds.add(R.mipmap.applist1_bg_2);
-                AppConfig.selectedIndex = 2;
-            } else if (AppConfig.selectedIndex == 2) {
+                AppConfig.splashBackgroundIndex = 2;
+            } else if (AppConfig.splashBackgroundIndex == 2) {
                 AppConfig.firstSplashBackgrounds.add(R.mipmap.applist1_bg_3);
-                AppConfig.selectedIndex = 3;
-            } else if (AppConfig.selectedIndex == 3) {
+                AppConfig.splashBackgroundIndex = 3;
+            } else if (AppConfig.splashBackgroundIndex == 3) {
                 AppConfig.firstSplashBackgrounds.add(R.mipmap.applist1_bg_4);
-                AppConfig.selectedIndex = 4;
-            } else if (AppConfig.selectedIndex == 4) {
+                AppConfig.splashBackgroundIndex = 4;
+            } else if (AppConfig.splashBackgroundIndex == 4) {
                 AppConfig.firstSplashBackgrounds.add(R.mipmap.applist1_bg_5);
-                AppConfig.selectedIndex = 0;
+                AppConfig.splashBackgroundIndex = 0;
             }
         }
 
@@ -195,11 +195,11 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
                     // one already stored.
                     if (mainObject.optString("ac_link")!= null && !TextUtils.isEmpty(
                             mainObject.optString("ac_link"))) {
-                        AppConfig.lastUrl = mainObject.optString("ac_link");
+                        AppConfig.accountLink = mainObject.optString("ac_link");
                     }
                     if (mainObject.optString("privacy_link") != null && !TextUtils.isEmpty(
                             mainObject.optString("privacy_link"))) {
-                        AppConfig.lastMessage = mainObject.optString("privacy_link");
+                        AppConfig.privacyLink = mainObject.optString("privacy_link");
                     }
                     JSONArray dataJsonArray = mainObject.getJSONArray("data");
                     if (dataJsonArray.length() != 0) {
@@ -216,17 +216,17 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
 
     @Override
     public void onSplashDataLoaded(ArrayList<AppInfo> apps, boolean isExitApp) {
-        // Splash results go to exitApps and are shown; exit results are only stored in moreApps.
+        // Splash results go to splashApps and are shown; exit results are only stored in moreApps.
         // null or empty input becomes an empty list, so later size() calls do not hit null.
         if (!isExitApp) {
             ArrayList<AppInfo> finalApps;
 
             if (apps != null && apps.size() > 0) {
                 finalApps = apps;
-                AppConfig.exitApps = finalApps;
+                AppConfig.splashApps = finalApps;
             } else {
                 finalApps = new ArrayList<>();
-                AppConfig.exitApps = finalApps;
+                AppConfig.splashApps = finalApps;
             }
             showAppList(finalApps);
         } else {
@@ -242,7 +242,7 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
     }
 
     /**
-     * Requires AppConfig.moreApps and exitApps to be non-null. Exit data is requested only while
+     * Requires AppConfig.moreApps and splashApps to be non-null. Exit data is requested only while
      * moreApps is empty.
      */
     public void showSplashFlow() {
@@ -253,8 +253,8 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
                 loadExitAds();
             }
 
-            if (AppConfig.exitApps.size() > 0) {
-                showAppList(AppConfig.exitApps);
+            if (AppConfig.splashApps.size() > 0) {
+                showAppList(AppConfig.splashApps);
             } else {
                 loadSplashAds();
             }

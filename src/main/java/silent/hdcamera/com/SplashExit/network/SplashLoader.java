@@ -45,8 +45,8 @@ public class SplashLoader {
                             else AppConfig.putStringPref(context, "splash_json",response.toString());
                             // A missing privacy_link, ac_link or data key throws here, and the
                             // callback then receives null.
-                            AppConfig.lastMessage =  response.getString("privacy_link");
-                            AppConfig.lastUrl =  response.getString("ac_link");
+                            AppConfig.privacyLink =  response.getString("privacy_link");
+                            AppConfig.accountLink =  response.getString("ac_link");
                             JSONArray jsonArray = response.getJSONArray("data");
                             if (jsonArray != null) {
                                 callback = (SplashCallback)context;

@@ -19,25 +19,25 @@ public class AppConfig {
 
     public static boolean initialized = false;
 
-    public static String lastUrl;
-    public static String lastMessage;
+    public static String accountLink;
+    public static String privacyLink;
 
     public static String appName;
     public static String mediaServiceUrl = "http://apps-service.example/dj/service/GS/silent_media_app";
     public static String serviceBaseUrl = "http://apps-service.example/dj/service/";
     public static String appId = "1035";
 
-    public static ArrayList<AppInfo> exitApps = new ArrayList<AppInfo>();
+    public static ArrayList<AppInfo> splashApps = new ArrayList<AppInfo>();
     public static ArrayList<AppInfo> moreApps = new ArrayList<AppInfo>();
 
     public static boolean isRefreshing = false;
-    public static int selectedIndex = 0;
+    public static int splashBackgroundIndex = 0;
 
     public static ArrayList<Integer> firstSplashBackgrounds = new ArrayList<Integer>();
     public static int selectedPosition = 0;
 
     public static ArrayList<Integer> cardBackgrounds = new ArrayList<Integer>();
-    public static int itemCount = 0;
+    public static int exitBackgroundIndex = 0;
 
     public static ArrayList<Integer> exitBackgrounds = new ArrayList<Integer>();
 
