@@ -403,11 +403,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * currentEditView is static and so outlives this activity instance. At most one sticker is in
      * edit mode at a time.
      */
-    private void setCurrentEditView(StickerView b2) {
+    private void setCurrentEditView(StickerView stickerView) {
         if (currentEditView != null) {
             currentEditView.setInEdit(false);
         }
-        currentEditView = b2;
+        currentEditView = stickerView;
         currentEditView.setInEdit(true);
     }
 
@@ -415,14 +415,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
      * This tints all six tool buttons white, then tints the selected one. The back and gallery
      * buttons are never tinted.
      */
-    private void highlightTool(ImageView imageView2) {
+    private void highlightTool(ImageView tool) {
         this.adjustButton.setColorFilter(getResources().getColor(R.color.white));
         this.effectButton.setColorFilter(getResources().getColor(R.color.white));
         this.stickerButton.setColorFilter(getResources().getColor(R.color.white));
         this.textButton.setColorFilter(getResources().getColor(R.color.white));
         this.resetButton.setColorFilter(getResources().getColor(R.color.white));
         this.saveButton.setColorFilter(getResources().getColor(R.color.white));
-        imageView2.setColorFilter(getResources().getColor(R.color.colorPrimaryDark));
+        tool.setColorFilter(getResources().getColor(R.color.colorPrimaryDark));
         this.listPanel.setAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_up_slide));
     }
 
@@ -431,13 +431,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         file.mkdirs();
         // File names go down to the second. Two saves within the same second therefore write to
         // the same file.
-        String simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String str = simpleDateFormat + ".jpg";
-        File file2 = new File(file, str);
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+        String fileName = timeStamp + ".jpg";
+        File file2 = new File(file, fileName);
         file2.renameTo(file2);
         // savedImagePath is set before the write; a failed write returns false, so no share
         // screen opens on it.
-        savedImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + str;
+        savedImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file2);
             // JPEG at quality 100. The scan broadcast lets media apps list the new file.
@@ -501,7 +501,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     // Applies the given alpha (low 8 bits) to the bitmap, copying it first if it is immutable
-    public Bitmap withAlpha(Bitmap bitmap, int i) {
+    public Bitmap withAlpha(Bitmap bitmap, int alpha) {
         Bitmap bitmap2;
         if (bitmap.isMutable()) {
             bitmap2 = bitmap;
@@ -509,18 +509,18 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             bitmap2 = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
         // DST_IN keeps the bitmap's pixels and multiplies their alpha by the alpha of the color.
-        new Canvas(bitmap2).drawColor((i & 255) << 24, PorterDuff.Mode.DST_IN);
+        new Canvas(bitmap2).drawColor((alpha & 255) << 24, PorterDuff.Mode.DST_IN);
         return bitmap2;
     }
 
     // Contrast scale and brightness offset, followed by the saturation matrix
-    public ColorMatrixColorFilter createAdjustFilter(float f, float f2, float f3) {
+    public ColorMatrixColorFilter createAdjustFilter(float contrast, float brightness, float saturation) {
         ColorMatrix colorMatrix = new ColorMatrix();
         // Saturation is applied after contrast and brightness because of the postConcat below.
-        colorMatrix.setSaturation(f3);
-        // This is a 4x5 matrix: R, G and B are each scaled by f and then shifted by f2, and alpha
-        // passes through. At f = 1 and f2 = 0 it is the identity.
-        ColorMatrix colorMatrix2 = new ColorMatrix(new float[]{f, 0.0f, 0.0f, 0.0f, f2, 0.0f, f, 0.0f, 0.0f, f2, 0.0f, 0.0f, f, 0.0f, f2, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
+        colorMatrix.setSaturation(saturation);
+        // This is a 4x5 matrix: R, G and B are each scaled by contrast and then shifted by
+        // brightness, and alpha passes through. At contrast 1 and brightness 0 it is the identity.
+        ColorMatrix colorMatrix2 = new ColorMatrix(new float[]{contrast, 0.0f, 0.0f, 0.0f, brightness, 0.0f, contrast, 0.0f, 0.0f, brightness, 0.0f, 0.0f, contrast, 0.0f, brightness, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
         colorMatrix2.postConcat(colorMatrix);
         return new ColorMatrixColorFilter(colorMatrix2);
     }
@@ -637,11 +637,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         // This runs outside the RESULT_OK block above but repeats the check itself, and it also
         // needs a non-null data URI.
         if (requestCode == 110 && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            Uri data2 = data.getData();
+            Uri imageUri = data.getData();
             try {
                 // Replacing EditorImages.image here affects every later effect, reset and crop,
                 // because they all read this field.
-                EditorImages.image = MediaStore.Images.Media.getBitmap(getContentResolver(), data2);
+                EditorImages.image = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 fromGallery = true;
                 startActivityForResult(new Intent(this, CropImageActivity.class), 122);
             } catch (IOException e) {

@@ -243,11 +243,11 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
      * true fetches the exit list and false the splash list. The flag is passed through so
      * onSplashDataLoaded can tell which result arrived.
      */
-    private void loadAppLinks(boolean b) {
-        if (b) {
-            loader.fetchSplashData(this, "/app_link/silent_media_app_exit/", b);
+    private void loadAppLinks(boolean isExit) {
+        if (isExit) {
+            loader.fetchSplashData(this, "/app_link/silent_media_app_exit/", isExit);
         } else {
-            loader.fetchSplashData(this, "/app_link/silent_media_app_splash/", b);
+            loader.fetchSplashData(this, "/app_link/silent_media_app_splash/", isExit);
         }
     }
 

@@ -350,8 +350,8 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
         appList.setHasFixedSize(true);
 
         TextView txtAcc = findViewById(R.id.txt_acc_name);
-        Typeface mRobotoFontRegular = AppConfig.getAppTypeface(this);
-        txtAcc.setTypeface(mRobotoFontRegular);
+        Typeface appTypeface = AppConfig.getAppTypeface(this);
+        txtAcc.setTypeface(appTypeface);
 
         // 4 columns, not reversed.
         LinearLayoutManager layoutManager = new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);

@@ -167,17 +167,17 @@ public class MyCreationActivity extends AppCompatActivity {
         if (listFile != null) {
             // The walk order does not matter because the list is sorted afterwards.
             for (int i = listFile.length - 1; i >= 0; i--) {
-                String pathh = listFile[i].toString();
-                File imagelength = new File(pathh);
-                Log.d("" + imagelength.length(), "" + imagelength.length());
+                String path = listFile[i].toString();
+                File imageFile = new File(path);
+                Log.d("" + imageFile.length(), "" + imageFile.length());
                 // Files of 1 KB or less are treated as broken images
-                if (imagelength.length() <= 1024) {
+                if (imageFile.length() <= 1024) {
                     Log.e("Invalid Image", "Delete Image");
-                } else if (imagelength.toString().contains(".jpg") || imagelength.toString().contains(".png")
-                        || imagelength.toString().contains(".jpeg")) {
-                    imageList.add(pathh);
+                } else if (imageFile.toString().contains(".jpg") || imageFile.toString().contains(".png")
+                        || imageFile.toString().contains(".jpeg")) {
+                    imageList.add(path);
                 }
-                System.out.println(pathh);
+                System.out.println(path);
             }
             // Sorting and then reversing gives descending string order. For example, "IMG_9.jpg"
             // comes before "IMG_10.jpg" because '9' > '1'.
@@ -209,8 +209,8 @@ public class MyCreationActivity extends AppCompatActivity {
         });
 
         titleText = findViewById(R.id.tv_title);
-        Typeface mRobotoFontRegular = AppConfig.getAppTypeface(this);
-        titleText.setTypeface(mRobotoFontRegular);
+        Typeface appTypeface = AppConfig.getAppTypeface(this);
+        titleText.setTypeface(appTypeface);
 
         noImageLayout = findViewById(R.id.noimage);
         createNewText = findViewById(R.id.txtcreatenew);

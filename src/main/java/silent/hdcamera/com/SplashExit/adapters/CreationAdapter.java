@@ -96,25 +96,25 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
             @Override
             public void onClick(View view) {
 
-                final Dialog settingsDialog = new Dialog(context);
+                final Dialog previewDialog = new Dialog(context);
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 int height = displaymetrics.heightPixels;
                 int width = displaymetrics.widthPixels;
-                settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                settingsDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+                previewDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                previewDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                 // requestWindowFeature must come before setContentView. Calling it afterwards
                 // throws AndroidRuntimeException.
-                settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                settingsDialog.cancel();
-                settingsDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                previewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                previewDialog.cancel();
+                previewDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                settingsDialog.setContentView(R.layout.creation_image);
+                previewDialog.setContentView(R.layout.creation_image);
 
-                ImageView zoomImage = settingsDialog.findViewById(R.id.iv_creationzoom);
+                ImageView zoomImage = previewDialog.findViewById(R.id.iv_creationzoom);
                 // The preview is a square as wide as the screen.
                 zoomImage.setLayoutParams(new LinearLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().widthPixels, Gravity.CENTER));
                 zoomImage.setImageURI(Uri.parse(imagePaths.get(position)));
-                settingsDialog.show();
+                previewDialog.show();
             }
         });
 
