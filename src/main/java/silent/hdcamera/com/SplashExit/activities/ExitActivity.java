@@ -66,29 +66,20 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
     private Dialog dialog;
     private NetworkChangeReceiver networkReceiver;
 
-    private void loadNativeAd(LinearLayout linearLayout) {
+    private void loadNativeAd(final LinearLayout linearLayout) {
 
-        final LinearLayout linearLayout2 = linearLayout;
-
-        AdLoader.Builder b = null;
-
-
-        b = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
+        AdLoader.Builder b = new AdLoader.Builder(this, getString(R.string.admob_native_advance));
 
             // The container's contents are replaced only when an ad arrives. If loading fails,
             // whatever the layout already holds stays.
             b.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                    UnifiedNativeAdView adView = null;
-
-
-                        adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_exit, null);
-
+                    UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unit_admob_exit, null);
 
                     populateNativeAd(unifiedNativeAd, adView);
-                    linearLayout2.removeAllViews();
-                    linearLayout2.addView(adView);
+                    linearLayout.removeAllViews();
+                    linearLayout.addView(adView);
                 }
             });
 
@@ -113,8 +104,6 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
         final UnifiedNativeAdView adView1 = adView;
         VideoController vc = unifiedNativeAd.j();
-        MediaView mediaView = null;
-        ImageView imageView = null;
 
         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
@@ -124,8 +113,8 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        mediaView = adView1.findViewById(R.id.ad_media);
-        imageView = adView1.findViewById(R.id.ad_image);
+        MediaView mediaView = adView1.findViewById(R.id.ad_media);
+        ImageView imageView = adView1.findViewById(R.id.ad_image);
 
         // Without video, the first image is used, so this branch needs the ad to carry at least
         // one image.

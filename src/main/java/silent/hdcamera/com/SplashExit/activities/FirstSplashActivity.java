@@ -203,8 +203,7 @@ public class FirstSplashActivity extends AppCompatActivity implements SplashLoad
                     }
                     JSONArray dataJsonArray = mainObject.getJSONArray("data");
                     if (dataJsonArray.length() != 0) {
-                        ArrayList<AppInfo> infos = new ArrayList<>();
-                        infos = splashLoader.parseAppInfos(dataJsonArray);
+                        ArrayList<AppInfo> infos = splashLoader.parseAppInfos(dataJsonArray);
                         showAppList(infos);
                     }
                 }
